@@ -1,0 +1,3 @@
+public interface InputQueryListener {
+    public void InputQueryAction(String id, String value);
+}
