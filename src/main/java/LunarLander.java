@@ -43,7 +43,7 @@ public class LunarLander extends MIDlet {
     }
 
     public void pauseApp() {
-	gravity.cancel();
+	if (gravity != null) gravity.cancel();
     }
 
     public void destroyApp(boolean unconditional) {
