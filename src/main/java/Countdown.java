@@ -61,7 +61,7 @@ class Countdown extends TimerTask implements InputQueryListener {
 	    if (Highscore!=10) {
 		for (int i=7 ; i>Highscore; i--) {
 		    lunarlander.prefs.setIntProperty("hiscorec" + i,lunarlander.prefs.getIntProperty("hiscorec" + (i-1), 1000));
-		    lunarlander.prefs.setStringProperty("hiscoren" + i,lunarlander.prefs.getStringProperty("hiscoren" + (i-1), "N-Dream"));
+		    lunarlander.prefs.setStringProperty("hiscoren" + i,lunarlander.prefs.getStringProperty("hiscoren" + (i-1), "Acme"));
 		}
 		lunarlander.prefs.setIntProperty("hiscorec" + Highscore, lunarlander.welt.cash);
 		lunarlander.inputquery.setListener(this);

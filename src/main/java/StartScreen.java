@@ -175,6 +175,9 @@ class StartScreen extends Canvas implements CommandListener{
 	    lunarlander.welt.load();
 		
 	if (selection == 3) { // time attack
+	    if (lunarlander.countdown != null) lunarlander.countdown.cancel();
+	    lunarlander.welt.reset();
+	    lunarlander.welt.time = 1200;
 	    lunarlander.welt.timeattack = true;
 	    lunarlander.display.setCurrent(lunarlander.welt);
 	    lunarlander.countdown = new Timer();

@@ -2,10 +2,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.util.Hashtable;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Alert;
@@ -257,5 +260,63 @@ public class LunarLanderTest {
 	assertEquals(488, welt.cash);
 	assertEquals(x, welt.x);
 	assertTrue(welt.onground);
+    }
+
+    static void table(int[] cash, String[] name) {
+	for (int i = 0; i < 8; i++) {
+	    lunarlander.prefs.setIntProperty("hiscorec" + i, cash[i]);
+	    lunarlander.prefs.setStringProperty("hiscoren" + i, name[i]);
+	}
+    }
+
+    static void assertTable(int[] cash, String[] name) {
+	for (int i = 0; i < 8; i++) {
+	    assertEquals(cash[i], lunarlander.prefs.getIntProperty("hiscorec" + i, 0));
+	    assertEquals(name[i], lunarlander.prefs.getStringProperty("hiscoren" + i, null));
+	}
+    }
+
+    @Test
+    public void timeAttackBeatingTheThirdEntryTakesItsPlaceAndAsksTheName() throws Exception {
+	table(new int[] {8000, 7000, 6000, 5000, 4000, 3000, 2000, 1000},
+	      new String[] {"P0", "P1", "P2", "P3", "P4", "P5", "P6", "P7"});
+	select(3);
+	welt.cash = 6500;
+	welt.time = 3;
+	until(() -> current() == lunarlander.inputquery);
+	lunarlander.inputquery.input.setString("Ann");
+	lunarlander.inputquery.commandAction(InputQuery.doneCommand, lunarlander.inputquery);
+	assertTable(new int[] {8000, 7000, 6500, 6000, 5000, 4000, 3000, 2000},
+		    new String[] {"P0", "P1", "Ann", "P2", "P3", "P4", "P5", "P6"});
+	assertEquals("Ann", stored("hiscoren2"));
+	until(() -> current() == welt);
+    }
+
+    @Test
+    public void timeAttackStartsFreshAndBelowTheTableAsksNoName() throws Exception {
+	int[] cash = {8000, 7000, 6000, 5000, 4000, 3000, 2000, 1000};
+	String[] name = {"P0", "P1", "P2", "P3", "P4", "P5", "P6", "P7"};
+	table(cash, name);
+	show(lunarlander.startscreen);
+	welt.cash = 9999;
+	welt.titan = 5;
+	select(3);
+	Timer earlier = lunarlander.countdown;
+	assertTrue(welt.timeattack);
+	assertTrue(welt.time > 1100);
+	assertEquals(500, welt.cash);
+	assertEquals(0, welt.titan);
+
+	select(3);
+	try {
+	    earlier.schedule(new TimerTask() { public void run() {} }, 1000);
+	    fail("the earlier countdown still runs");
+	} catch (IllegalStateException e) {
+	}
+	welt.time = 3;
+	until(() -> !welt.timeattack);
+	Thread.sleep(200);
+	assertFalse(current() == lunarlander.inputquery);
+	assertTable(cash, name);
     }
 }
