@@ -41,7 +41,6 @@ class Welt extends Canvas implements CommandListener {
 	    bg = Image.createImage("/bg.png");
 	}
 	catch (Exception e) {
-	    bg = Image.createImage(75, 75);
 	}
 	reset();
 	addCommand(menuCommand);

@@ -56,7 +56,7 @@ public class LunarLanderTest {
     static void show(Displayable d) throws InterruptedException {
 	lunarlander.display.setCurrent(d);
 	until(() -> current() == d);
-	Thread.sleep(50);	// a tick under way ends
+	Thread.sleep(100);	// the old screen's hideNotify and a tick under way end
     }
 
     static void select(int selection) throws InterruptedException {
