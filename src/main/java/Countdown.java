@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Alert;
 class Countdown extends TimerTask implements InputQueryListener {
 
     LunarLander lunarlander;
-    public int Highscore;
+    public int rank;
 
     public Countdown(LunarLander lunarlander) {
 	this.lunarlander = lunarlander;
@@ -15,7 +15,7 @@ class Countdown extends TimerTask implements InputQueryListener {
 	if (id=="Highscore") {
 	    lunarlander.welt.player=value;
 	    lunarlander.prefs.setStringProperty("name", value);
-	    lunarlander.prefs.setStringProperty("hiscoren"+Highscore,value);
+	    lunarlander.prefs.setStringProperty("hiscoren"+rank,value);
 
 	    try {
 		lunarlander.prefs.save(true);
@@ -50,20 +50,20 @@ class Countdown extends TimerTask implements InputQueryListener {
 		lunarlander.welt.engine3=false;
 		lunarlander.welt.onground=true;
 	    }
-	    Highscore=10;
+	    rank=10;
 	    for (int i=7 ; i>=0; i--) {
 	    	if (lunarlander.welt.cash>=lunarlander.prefs.getIntProperty("hiscorec" + i, 1000))
-		    Highscore=i;
+		    rank=i;
 		else
 		    i=-1;
 	    }
 
-	    if (Highscore!=10) {
-		for (int i=7 ; i>Highscore; i--) {
+	    if (rank!=10) {
+		for (int i=7 ; i>rank; i--) {
 		    lunarlander.prefs.setIntProperty("hiscorec" + i,lunarlander.prefs.getIntProperty("hiscorec" + (i-1), 1000));
 		    lunarlander.prefs.setStringProperty("hiscoren" + i,lunarlander.prefs.getStringProperty("hiscoren" + (i-1), "Acme"));
 		}
-		lunarlander.prefs.setIntProperty("hiscorec" + Highscore, lunarlander.welt.cash);
+		lunarlander.prefs.setIntProperty("hiscorec" + rank, lunarlander.welt.cash);
 		lunarlander.inputquery.setListener(this);
 		lunarlander.inputquery.setId("Highscore");
 		lunarlander.inputquery.show("Your Name for the Highscore:","Default");
