@@ -69,22 +69,22 @@ class City extends Form implements CommandListener, ItemStateListener {
 
 
     public void itemStateChanged(Item item) {
-	int shopprize;
+	int cashleft;
     if (item==titangauge||item==platingauge||item==silvergauge||item==cocaingauge) {
-	shopprize=cash - titanprice*(titangauge.getValue()-titan) -platinprice*(platingauge.getValue()-platin) - silverprice*(silvergauge.getValue()-silver)- cocainprice*(cocaingauge.getValue()-cocain) ;
-	titangauge.setLabel("Titan: "+titanprice+"$ / Cash:"+shopprize+"$");
-	platingauge.setLabel("Platin: "+platinprice+"$ / Cash:"+shopprize+"$");
-	silvergauge.setLabel("Silver: "+silverprice+"$ / Cash:"+shopprize+"$");
-	cocaingauge.setLabel("Cocain: "+cocainprice+"$ / Cash:"+shopprize+"$");
+	cashleft=cash - titanprice*(titangauge.getValue()-titan) -platinprice*(platingauge.getValue()-platin) - silverprice*(silvergauge.getValue()-silver)- cocainprice*(cocaingauge.getValue()-cocain) ;
+	titangauge.setLabel("Titan: "+titanprice+"$ / Cash:"+cashleft+"$");
+	platingauge.setLabel("Platin: "+platinprice+"$ / Cash:"+cashleft+"$");
+	silvergauge.setLabel("Silver: "+silverprice+"$ / Cash:"+cashleft+"$");
+	cocaingauge.setLabel("Cocain: "+cocainprice+"$ / Cash:"+cashleft+"$");
     }
     }
 
     public void commandAction(Command c, Displayable s) {
-	int shopprize;
+	int cashleft;
 	if (c == doneCommand||c == saveCommand) {
-	    shopprize=cash - titanprice*(titangauge.getValue()-titan) -platinprice*(platingauge.getValue()-platin) - silverprice*(silvergauge.getValue()-silver)- cocainprice*(cocaingauge.getValue()-cocain);
-	    if (shopprize>=0) {
-		lunarlander.welt.cash = shopprize;
+	    cashleft=cash - titanprice*(titangauge.getValue()-titan) -platinprice*(platingauge.getValue()-platin) - silverprice*(silvergauge.getValue()-silver)- cocainprice*(cocaingauge.getValue()-cocain);
+	    if (cashleft>=0) {
+		lunarlander.welt.cash = cashleft;
 		lunarlander.welt.titan = titangauge.getValue();
 		lunarlander.welt.platin = platingauge.getValue();
 		lunarlander.welt.silver = silvergauge.getValue();

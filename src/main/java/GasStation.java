@@ -56,22 +56,22 @@ class GasStation extends Form implements CommandListener, ItemStateListener {
 
 
     public void itemStateChanged(Item item) {
-	int shopprize;
+	int cashleft;
     if (item==fuelgauge||item==repairgauge) {
-	shopprize=cash - fuelprice*(fuelgauge.getValue()-fuel)/10 - repairprice*(repairgauge.getValue()-repair)/10 ;
-	if (fuelprice==13) fuelgauge.setLabel("Fuel: 1.3$ / Cash:"+shopprize+"$");
-	if (fuelprice==12) fuelgauge.setLabel("Fuel: 1.2$ / Cash:"+shopprize+"$");
-	if (repairprice==23) repairgauge.setLabel("Life: 2.3$ / Cash:"+shopprize+"$");
-	if (repairprice==25) repairgauge.setLabel("Life: 2.5$ / Cash:"+shopprize+"$");
+	cashleft=cash - fuelprice*(fuelgauge.getValue()-fuel)/10 - repairprice*(repairgauge.getValue()-repair)/10 ;
+	if (fuelprice==13) fuelgauge.setLabel("Fuel: 1.3$ / Cash:"+cashleft+"$");
+	if (fuelprice==12) fuelgauge.setLabel("Fuel: 1.2$ / Cash:"+cashleft+"$");
+	if (repairprice==23) repairgauge.setLabel("Life: 2.3$ / Cash:"+cashleft+"$");
+	if (repairprice==25) repairgauge.setLabel("Life: 2.5$ / Cash:"+cashleft+"$");
     }
     }
 
     public void commandAction(Command c, Displayable s) {
-	int shopprize;
+	int cashleft;
 	if (c == doneCommand||c == saveCommand) {
-	    shopprize=cash - fuelprice*(fuelgauge.getValue()-fuel)/10 - repairprice*(repairgauge.getValue()-repair)/10;
-	    if (shopprize>=0) {
-		lunarlander.welt.cash = shopprize;
+	    cashleft=cash - fuelprice*(fuelgauge.getValue()-fuel)/10 - repairprice*(repairgauge.getValue()-repair)/10;
+	    if (cashleft>=0) {
+		lunarlander.welt.cash = cashleft;
 		lunarlander.welt.fuel = fuelgauge.getValue()*50;
 		lunarlander.welt.life = repairgauge.getValue()*50;
 		lunarlander.display.setCurrent(lunarlander.welt);
