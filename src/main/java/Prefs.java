@@ -69,7 +69,7 @@ public class Prefs {
 
     public String getStringProperty(String key, String defaultValue) {
 	String property = getProperty(key);
-	return (property != null ? property.toString() : defaultValue);
+	return (property != null ? property : defaultValue);
     }
 
     private synchronized void load() throws IOException, RecordStoreException {
